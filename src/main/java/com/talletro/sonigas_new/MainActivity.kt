@@ -1,0 +1,52 @@
+package com.talletro.sonigas_new
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import com.talletro.sonigas_new.ui.theme.SonigasTheme
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            SonigasTheme {
+                SplashScreenContent()
+            }
+        }
+
+
+            // Holds the splash for 4000 ms. onTick fires every 1000 ms but does nothing, so only
+            // onFinish matters.
+            object : CountDownTimer(4000, 1000) {
+                override fun onTick(millisUntilFinished: Long) {
+                }
+
+                override fun onFinish() {
+                    // The saved button title decides the route. With a title, it goes straight to
+                    // Principal and passes the title as the "title" extra. With none, it opens
+                    // Inicio.
+                    val sharedPreferences = getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
+                    val title = sharedPreferences.getString("last_button_title", null)
+
+                    if (title != null) {
+                        Log.d("MainActivity", "Título encontrado en SharedPreferences: $title")
+                        val mainIntent = Intent(this@MainActivity, Principal::class.java).apply {
+                            putExtra("title", title)
+                        }
+                        startActivity(mainIntent)
+                    } else {
+                        Log.d("MainActivity", "Título no encontrado en SharedPreferences")
+                        val firstTimeIntent = Intent(this@MainActivity, Inicio::class.java)
+                        startActivity(firstTimeIntent)
+                    }
+                    // Finishing removes the splash from the back stack, so Back from the next
+                    // screen does not return here.
+                    finish()
+                }
+            }.start()
+        }
+    }
