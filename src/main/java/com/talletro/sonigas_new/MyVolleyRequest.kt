@@ -48,10 +48,16 @@ class MyVolleyRequest private constructor(context: Context) {
         listener: Response.Listener<String>,
         errorListener: Response.ErrorListener
     ): StringRequest {
-        return StringRequest(method, url, listener, errorListener)
+        return object : StringRequest(method, url, listener, errorListener) {
+            // Read when the request is sent, so params set after creating it still go out.
+            override fun getParams(): MutableMap<String, String> = this@MyVolleyRequest.params.toMutableMap()
+        }
     }
 
-    // No hace nada con los parámetros recibidos
+    // Guarda los parámetros que envían las solicitudes POST creadas aquí
+    private var params: Map<String, String> = emptyMap()
+
     fun setParams(params: Map<String, String>) {
+        this.params = params
     }
 }

@@ -53,7 +53,7 @@ class Precios : AppCompatActivity() {
         val title = sharedPreferences.getString("last_button_title", "")
 
         // Convertir el nombre de la ciudad guardado a un formato utilizable
-        val city = when (title) {
+        val city = when (title?.uppercase()) {
             "SAN ANDRES" -> "San Andres"
             "XALAPA" -> "Xalapa"
             "VERACRUZ" -> "Veracruz"
@@ -75,6 +75,7 @@ class Precios : AppCompatActivity() {
 
         val params: MutableMap<String, String> = HashMap()
         params["Ciudad"] = city // Agregar la ciudad al mapa de parámetros
+        volleyRequest.setParams(params)
 
         // Añadir el stringRequest a la cola de Volley usando el singleton
         volleyRequest.addToRequestQueue(stringRequest)
