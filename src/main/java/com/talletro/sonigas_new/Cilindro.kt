@@ -171,6 +171,7 @@ class Cilindro : AppCompatActivity() {
         val fecha = findViewById<TextView>(R.id.fechaText)
         val nombre = findViewById<EditText>(R.id.MiNombre).text.toString()
         val telefono = findViewById<EditText>(R.id.MiTelefono).text.toString()
+        val piezas = findViewById<EditText>(R.id.MisPiezas).text.toString()
 
         // With radioButton8 the address is rebuilt from the typed fields before params reads it;
         // otherwise Ubicacion carries whatever obtenerDireccion last stored, or "" if it never
@@ -190,8 +191,8 @@ class Cilindro : AppCompatActivity() {
         val radioButton2 = findViewById<RadioButton>(R.id.radioButton2)
         val radioButton3 = findViewById<RadioButton>(R.id.radioButton3)
         val radioButton4 = findViewById<RadioButton>(R.id.radioButton4)
-        // If nothing is checked, Tipo becomes "Cilindro de ", but verificarCampos rejects that
-        // case before sending.
+        // If nothing is checked, Tipo has no size, but verificarCampos rejects that case before
+        // sending.
         when {
             radioButton.isChecked -> Mikilos = "10 KG"
             radioButton2.isChecked -> Mikilos = "20 KG"
@@ -202,7 +203,8 @@ class Cilindro : AppCompatActivity() {
         params["Ubicacion"] = direccionCompleta
         params["Nombre"] = nombre
         params["Telefono"] = telefono
-        params["Tipo"] = "Cilindro de $Mikilos"
+        // For example, "Cilindro de 20 KG : 2".
+        params["Tipo"] = "Cilindro de $Mikilos : $piezas"
         params["Fecha"] = fecha.text.toString()
         params["Pago"] = mTipoPago
         // Unlike obtenerPreferencia, a missing title falls back to a fixed name here instead of
