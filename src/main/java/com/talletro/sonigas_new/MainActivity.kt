@@ -10,6 +10,8 @@ import androidx.activity.compose.setContent
 import com.talletro.sonigas_new.ui.theme.SonigasTheme
 
 class MainActivity : ComponentActivity() {
+    private var timer: CountDownTimer? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
@@ -21,7 +23,7 @@ class MainActivity : ComponentActivity() {
 
             // Holds the splash for 4000 ms. onTick fires every 1000 ms but does nothing, so only
             // onFinish matters.
-            object : CountDownTimer(4000, 1000) {
+            timer = object : CountDownTimer(4000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                 }
 
@@ -49,4 +51,10 @@ class MainActivity : ComponentActivity() {
                 }
             }.start()
         }
+
+    // A splash that is left or recreated before the 4000 ms drops its timer, so only one screen opens.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
     }

@@ -37,4 +37,13 @@ class MainActivityTest {
         assertEquals(Principal::class.java.name, next.component?.className)
         assertEquals("Xalapa", next.getStringExtra("title"))
     }
+
+    @Test
+    fun splashTurnedBeforeItsTimeOpensTheNextScreenOnce() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(Inicio::class.java.name, app.nextStartedActivity?.component?.className)
+        assertNull(app.nextStartedActivity)
+    }
 }
