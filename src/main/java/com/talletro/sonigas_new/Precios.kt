@@ -71,6 +71,7 @@ class Precios : AppCompatActivity() {
                 Log.e("RESPONSE", response)
             },
             Response.ErrorListener { error ->
+                Log.e("ERROR", "Error en la solicitud: ${error.message}")
             })
 
         val params: MutableMap<String, String> = HashMap()
