@@ -23,13 +23,13 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.HashMap
 import java.util.Locale
+import org.json.JSONException
 import org.json.JSONObject
 
 class Cilindro : AppCompatActivity() {
@@ -110,13 +110,20 @@ class Cilindro : AppCompatActivity() {
                     Log.e(TAG, "Error al obtener la ubicación actual: ${e.message}")
                 }
         } else {
-            // This returns without reading a location; a later call, after the permission is
-            // granted, does the lookup.
+            // This returns without reading a location; onRequestPermissionsResult does the lookup
+            // once the permission is granted.
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 locationPermissionRequestCode
             )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == locationPermissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            solicitarUbicacionActual(findViewById(R.id.radioButton7))
         }
     }
 
@@ -174,8 +181,8 @@ class Cilindro : AppCompatActivity() {
         val piezas = findViewById<EditText>(R.id.MisPiezas).text.toString()
 
         // With radioButton8 the address is rebuilt from the typed fields before params reads it;
-        // otherwise Ubicacion carries whatever obtenerDireccion last stored, or "" if it never
-        // succeeded.
+        // otherwise Ubicacion carries whatever obtenerDireccion last stored, and verificarCampos
+        // rejects "" if it never succeeded.
         if (radioButton8.isChecked) {
             JuntarPlainTextTwo()
         }
@@ -214,11 +221,15 @@ class Cilindro : AppCompatActivity() {
         // verificarCampos returns true when something is missing, so the request is sent only when
         // it returns false.
         if (!verificarCampos()) {
-            val requestQueue = Volley.newRequestQueue(this)
+            val requestQueue = MyVolleyRequest.getInstance(this)
 
             val responseListener = Response.Listener<String> { response ->
-                val jsonResponse = JSONObject(response)
-                val status = jsonResponse.getString("status")
+                // A body that is not JSON, or has no status, counts as a failed send.
+                val status = try {
+                    JSONObject(response).getString("status")
+                } catch (e: JSONException) {
+                    null
+                }
                 if (status == "OK") {
                     mostrarAlerta(this, "Solicitud enviada!")
                     // Fields are cleared only on an "OK" status, so a failed send keeps the user's
@@ -247,7 +258,7 @@ class Cilindro : AppCompatActivity() {
                 }
             }
 
-            requestQueue.add(request)
+            requestQueue.addToRequestQueue(request)
         }
     }
 
@@ -296,6 +307,10 @@ class Cilindro : AppCompatActivity() {
             // Dir and Calles are required only for radioButton8.
             radioButton8.isChecked && (dir.text.isNullOrBlank() || calles.text.isNullOrBlank()) -> {
                 mostrarAlerta(this, "Se requiere completar la dirección")
+                true
+            }
+            radioButton7.isChecked && direccionCompleta.isBlank() -> {
+                mostrarAlerta(this, "No se pudo obtener la ubicación actual")
                 true
             }
             // Must match the placeholder that limpiarCampos writes back character for character,

@@ -28,7 +28,6 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 
@@ -36,6 +35,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -156,6 +156,14 @@ class Estacionario : AppCompatActivity() {
     // Definir el código de la solicitud de permiso
     private val LOCATION_PERMISSION_REQUEST_CODE = 1001
 
+    // Once the permission is granted, the location is read as if the option were chosen again
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            solicitarUbicacionActual(findViewById(R.id.radioButton7))
+        }
+    }
+
     private fun obtenerDireccion(latitud: Double, longitud: Double) {
         val geocoder = Geocoder(this)
 
@@ -266,7 +274,8 @@ class Estacionario : AppCompatActivity() {
             else -> { "" }
         }
 
-        // With "current location", this holds whatever the last geocoding produced, possibly "".
+        // With "current location", this holds whatever the last geocoding produced; verificarCampos
+        // rejects "".
         parametros["Ubicacion"] = direccionCompleta
         parametros["Nombre"] = miNombre.text.toString()
         parametros["Telefono"] = miTelefono.text.toString()
@@ -281,17 +290,20 @@ class Estacionario : AppCompatActivity() {
             return
         }
 
-        // Instantiate the RequestQueue.
-        val queue = Volley.newRequestQueue(this)
+        // The shared RequestQueue, started once for the app.
+        val queue = MyVolleyRequest.getInstance(this)
         val url: String = "https://pedidos.example/Important/Correo.php"
 
         // Request a string response from the provided URL.
         val stringRequest: StringRequest = object : StringRequest(Request.Method.POST, url,
             Response.Listener { response: String ->
-                val jsonObject = JSONObject(response)
-                // The response must be a JSON object with a "status" key. JSONObject and getString
-                // throw JSONException otherwise.
-                val status = jsonObject.getString("status")
+                // The response must be a JSON object with a "status" key; anything else leaves
+                // status null and counts as a failed send.
+                val status = try {
+                    JSONObject(response).getString("status")
+                } catch (e: JSONException) {
+                    null
+                }
 
                 if (status == "OK") {
                     mostrarAlerta(this, "Solicitud enviada!")
@@ -319,7 +331,7 @@ class Estacionario : AppCompatActivity() {
         }
 
         // Add the request to the RequestQueue.
-        queue.add(stringRequest)
+        queue.addToRequestQueue(stringRequest)
     }
     //Funcion para mostrar los mensajes de error
     fun mostrarMensaje(mensaje: String) {
@@ -384,8 +396,12 @@ class Estacionario : AppCompatActivity() {
             mostrarAlerta(this, "Se requiere seleccionar una ubicación")
             return true
         } else {
-            // Address fields are required only for "other location". "Current location" passes
-            // here even if no address was resolved.
+            // Address fields are required only for "other location". "Current location" needs an
+            // address resolved from the device's location.
+            if (radioButtonUbicacionActual.isChecked && direccionCompleta.isBlank()) {
+                mostrarAlerta(this, "No se pudo obtener la ubicación actual")
+                return true
+            }
             if (radioButtonOtraUbicacion.isChecked) {
                 if (direccionEditText.text.isBlank()) {
                     mostrarAlerta(this, "Se requiere completar la dirección")

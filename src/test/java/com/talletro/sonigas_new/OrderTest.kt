@@ -6,6 +6,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
@@ -64,6 +65,13 @@ class OrderTest {
 
     private fun alert() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textMensaje)?.text?.toString()
 
+    private fun fixAtXalapa() = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+        Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 19.5307
+            longitude = -96.9162
+            time = System.currentTimeMillis()
+        })
+
     /** Sends the form; returns the lines of the mail that the stand-in wrote for the order. */
     private fun send(form: Activity): List<String> {
         val before = outbox.list().orEmpty().toSet()
@@ -81,11 +89,7 @@ class OrderTest {
     @Test
     fun cylinderOrderFromTheCurrentLocationReachesTheMailServer() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 19.5307
-            longitude = -96.9162
-            time = System.currentTimeMillis()
-        })
+        fixAtXalapa()
         val form = form(Cilindro::class.java, "2", R.id.radioButton2, R.id.radioButton5, R.id.radioButton7)
         pickDateAndTime(form)
 
@@ -113,6 +117,7 @@ class OrderTest {
 
     @Test
     fun missingItemsAreFlaggedAndNothingIsSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION) // but the device has no fix
         val before = outbox.list().orEmpty().size
         for (screen in listOf(Cilindro::class.java, Estacionario::class.java)) {
             val empty = form(screen, "")
@@ -125,6 +130,10 @@ class OrderTest {
             noSize.findViewById<View>(R.id.Solicitar).performClick()
             assertEquals("Se requiere seleccionar un tipo de cilindro", alert())
 
+            val noAddress = form(screen, "3", R.id.radioButton2, R.id.radioButton5, R.id.radioButton7)
+            noAddress.findViewById<View>(R.id.Solicitar).performClick()
+            assertEquals("No se pudo obtener la ubicación actual", alert())
+
             val noDate = form(screen, "3", R.id.radioButton2, R.id.radioButton5, R.id.radioButton8)
             noDate.findViewById<EditText>(R.id.Dir).setText("Av. 5")
             noDate.findViewById<EditText>(R.id.Calles).setText("2 y 3")
@@ -136,8 +145,16 @@ class OrderTest {
     }
 
     @Test
-    fun currentLocationWithoutPermissionAsksForIt() {
-        val form = form(Cilindro::class.java, "1", R.id.radioButton7)
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), shadowOf(form).lastRequestedPermission.requestedPermissions.toList())
+    fun currentLocationAsksForPermissionAndIsReadOnceGranted() {
+        fixAtXalapa()
+        val form = form(Estacionario::class.java, "20", R.id.radioButton2, R.id.radioButton5, R.id.radioButton7)
+        val request = shadowOf(form).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        form.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        pickDateAndTime(form)
+        assertTrue("Ubicacion: Enríquez 1, Zona Centro, 91000 Xalapa-Enríquez, Ver., México" in send(form))
     }
 }
