@@ -54,7 +54,7 @@ class Cilindro : AppCompatActivity() {
 
     fun myHome(view: View) {
         // finish() drops this screen from the back stack after opening Principal.
-        val newIntent = Intent(this@Cilindro, Principal()::class.java)
+        val newIntent = Intent(this@Cilindro, Principal::class.java)
         startActivity(newIntent)
         finish()
     }

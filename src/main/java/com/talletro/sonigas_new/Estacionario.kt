@@ -65,7 +65,7 @@ class Estacionario : AppCompatActivity() {
     }
     // Función navegar
     fun myHome(view: View){
-        val intent = Intent(this, Principal()::class.java)
+        val intent = Intent(this, Principal::class.java)
         startActivity(intent)
         finish()
     }

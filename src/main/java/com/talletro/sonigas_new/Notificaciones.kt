@@ -128,7 +128,7 @@ class Notificaciones : AppCompatActivity() {
      * Called from the layout's onClick, so it needs the View parameter.
      */
     fun myHome(view: View) {
-        val intent = Intent(this, Principal().javaClass)
+        val intent = Intent(this, Principal::class.java)
         startActivity(intent)
         finish()
     }
