@@ -35,7 +35,6 @@ import org.json.JSONObject
 class Cilindro : AppCompatActivity() {
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
-    private val locationPermissionRequestCode = 1001
     /**
      * Written by obtenerDireccion and JuntarPlainTextTwo, and sent as the Ubicacion field.
      */
@@ -115,14 +114,14 @@ class Cilindro : AppCompatActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                locationPermissionRequestCode
+                PERMISSION_REQUEST_LOCATION
             )
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == locationPermissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_REQUEST_LOCATION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             solicitarUbicacionActual(findViewById(R.id.radioButton7))
         }
     }

@@ -148,18 +148,15 @@ class Estacionario : AppCompatActivity() {
             ActivityCompat.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                LOCATION_PERMISSION_REQUEST_CODE
+                PERMISSION_REQUEST_LOCATION
             )
         }
     }
 
-    // Definir el código de la solicitud de permiso
-    private val LOCATION_PERMISSION_REQUEST_CODE = 1001
-
     // Once the permission is granted, the location is read as if the option were chosen again
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_REQUEST_LOCATION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             solicitarUbicacionActual(findViewById(R.id.radioButton7))
         }
     }
