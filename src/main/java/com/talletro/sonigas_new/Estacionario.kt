@@ -193,10 +193,8 @@ class Estacionario : AppCompatActivity() {
      * Returns the city saved by Inicio under "last_button_title", or "" if nothing was saved.
      */
     fun obtenerPreferencia(): String {
-        var calle = ""
         val sharedPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE)
-        calle = sharedPreferences.getString("last_button_title", null) ?: ""
-        return calle
+        return sharedPreferences.getString("last_button_title", null) ?: ""
     }
 
     //Funcion para hacer visible el mapa
@@ -233,7 +231,7 @@ class Estacionario : AppCompatActivity() {
         val preference = getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
         // This is null only if Inicio never saved a city. Inicio can save "", and that is sent
         // as-is instead of the default below.
-        val getCiudad = preference.getString("last_button_title", null)
+        val ciudad = preference.getString("last_button_title", null)
 
         // Generar los parametros. -------------------------------------------------------------------------
         val parametros: MutableMap<String, String> = HashMap()
@@ -280,7 +278,7 @@ class Estacionario : AppCompatActivity() {
         parametros["Tipo"] = "Estacionario Solicitud de $LitroRadio : ${misPiezas.text}"
         parametros["Fecha"] = appointmentText.text.toString()
         parametros["Pago"] = pagoTexto
-        parametros["Ciudad"] = getCiudad ?: "ciudad_predeterminada"
+        parametros["Ciudad"] = ciudad ?: "ciudad_predeterminada"
 
         // verificarCampos returns true when something is missing, so true means do not send.
         if (verificarCampos()) {
