@@ -37,7 +37,7 @@ class Notificaciones : AppCompatActivity() {
                 mostrarNotificaciones(response)
             },
             Response.ErrorListener { error ->
-                Log.e("RESPONSE_ERROR", "Error al recibir la respuesta: ${error.toString()}")
+                Log.e("RESPONSE_ERROR", "Error al recibir la respuesta: $error")
             }
         )
 
